@@ -77,7 +77,7 @@ public abstract class AppTest {
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
     }
 
     protected static Fragment shown(FragmentActivity activity, int container) {

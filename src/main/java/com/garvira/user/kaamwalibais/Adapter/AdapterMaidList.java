@@ -84,7 +84,7 @@ public class AdapterMaidList extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                Fragment mFragment = new FragmentMaidDetails(modelMaidListArrayList.get(position).getId()
+                Fragment mFragment = new FragmentMaidBook(modelMaidListArrayList.get(position).getId()
                         ,modelMaidListArrayList.get(position).getSalary());
                 FragmentManager fragmentManager  = ((FragmentActivity)context).getSupportFragmentManager();
                 fragmentManager.beginTransaction()
@@ -97,7 +97,13 @@ public class AdapterMaidList extends BaseAdapter {
         viewProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getAmount(modelMaidListArrayList.get(position).getId());
+                Fragment mFragment = new FragmentMaidDetails(modelMaidListArrayList.get(position).getId()
+                        ,modelMaidListArrayList.get(position).getSalary());
+                FragmentManager fragmentManager  = ((FragmentActivity)context).getSupportFragmentManager();
+                fragmentManager.beginTransaction()
+                        .replace(R.id.container_body_filter, mFragment)
+                        .addToBackStack("AdapterMaidList")
+                        .commit();
 
 
 

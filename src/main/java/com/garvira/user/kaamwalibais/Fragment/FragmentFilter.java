@@ -26,6 +26,7 @@ import com.garvira.user.kaamwalibais.R;
 import com.garvira.user.kaamwalibais.Server.sendDataToServer;
 import com.garvira.user.kaamwalibais.Util.Constants;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -313,7 +314,8 @@ public class FragmentFilter extends android.support.v4.app.Fragment implements V
                                     // reopened so it stays on screen.
                                     AreaSpinner.showDropDown();
                                     try {
-                                        jsonObjectSend.put("AreaID","");
+                                        // position counts the filtered suggestions: find the area's own id
+                                        jsonObjectSend.put("AreaID", stringID[Arrays.asList(stringArea).indexOf(selectedArea)]);
 
                                         Log.d("jsonObject", jsonObjectSend.toString());
                                         Log.d("jsonObject", jsonArraySend.toString());

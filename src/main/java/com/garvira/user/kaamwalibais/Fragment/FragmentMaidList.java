@@ -128,13 +128,12 @@ public class FragmentMaidList extends Fragment {
                     // Salary must be non-null, because equals is called on it.
                     if(Salary.equals("lowToHigh")){
 
-                        // Salaries are compared as text, character by character, not as numbers.
-                        // "900" and "1000" are ordered by their first characters '9' and '1'.
+                        // Salaries are compared as numbers, so "900" comes before "1000".
                         Collections.sort(modelMaidListArrayList, new Comparator<ModelMaidList>() {
                             @Override
                             public int compare(ModelMaidList modelMaidList, ModelMaidList t1) {
 
-                                return t1.getSalary().toString().compareTo(""+modelMaidList.getSalary());
+                                return Double.compare(Double.parseDouble(modelMaidList.getSalary()), Double.parseDouble(t1.getSalary()));
                             }
                         });
 
@@ -147,7 +146,7 @@ public class FragmentMaidList extends Fragment {
                             @Override
                             public int compare(ModelMaidList t1, ModelMaidList modelMaidList) {
 
-                                return t1.getSalary().toString().compareTo(""+modelMaidList.getSalary());
+                                return Double.compare(Double.parseDouble(modelMaidList.getSalary()), Double.parseDouble(t1.getSalary()));
                             }
                         });
 
