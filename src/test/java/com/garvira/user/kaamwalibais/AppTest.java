@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.garvira.user.kaamwalibais.Activity.ActivityLogin;
 import com.garvira.user.kaamwalibais.Util.Constants;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -52,11 +53,11 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences(Constants.shrdPfrnc, Context.MODE_PRIVATE);
     }
 
-    /** Runs the main looper until the condition holds, while the app's requests run in the background. */
+    /** Runs the main looper (frames included) until the condition holds, while the app's requests run in the background. */
     protected static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

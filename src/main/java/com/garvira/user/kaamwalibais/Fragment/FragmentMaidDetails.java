@@ -102,7 +102,7 @@ public class FragmentMaidDetails extends Fragment {
     private void getAmount(String maidID) {
         HashMap<String, String> data = new HashMap<>();
         data.put("action","tax");
-        data.put("price",FragmentMaidBook.salary);
+        data.put("price",salary);
         getAmountResult(data,maidID);
     }
 
