@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garvira.user.kaamwalibais.Activity.ActivityHome;
 import com.garvira.user.kaamwalibais.Fragment.FragmentGallaryTwo;
@@ -40,10 +39,6 @@ public class AccountPagesTest extends AppTest {
         return home.findViewById(id);
     }
 
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void myBookings_cancelMovesAnOpenBookingToCancelled() {
         ActivityHome home = logIn();
@@ -63,7 +58,7 @@ public class AccountPagesTest extends AppTest {
         waitUntil(() -> closed.getAdapter().getCount() == 1);
         assertEquals("2025-01-10", rowText(closed, 0, R.id.openStartDate));
 
-        open.getAdapter().getView(0, null, open).findViewById(R.id.OpenCancel).performClick();
+        row(open, 0).findViewById(R.id.OpenCancel).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(showsText(dialog.getWindow().getDecorView(), "are you sure you want to cancel"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

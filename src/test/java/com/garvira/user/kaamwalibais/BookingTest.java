@@ -7,7 +7,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.garvira.user.kaamwalibais.Activity.ActivityFilter;
 import com.garvira.user.kaamwalibais.Activity.ActivityHome;
@@ -49,15 +48,11 @@ public class BookingTest extends AppTest {
         return home.findViewById(R.id.listViewOpen);
     }
 
-    private static String rowText(ListView list, int id) {
-        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(id)).getText().toString();
-    }
-
     @Test
     public void instantBooking_booksTheHelperFromToday() throws Exception {
         ActivityFilter filter = helperList();
         ListView list = filter.findViewById(R.id.listMaidDetails);
-        HelperTest.row(list, 0).findViewById(R.id.viewProfile).performClick();
+        row(list, 0).findViewById(R.id.viewProfile).performClick();
         assertTrue(shown(filter, R.id.container_body_filter) instanceof FragmentMaidDetails);
         waitUntil(() -> text(filter, R.id.maidDetailsName).equals("Sunita Jadhav"));
 
@@ -66,16 +61,16 @@ public class BookingTest extends AppTest {
         // the tax was asked on this helper's own salary, 900
         assertTrue(ShadowLog.getLogsForTag("amount").get(0).msg.contains("\"price\":\"1062\""));
         assertEquals(1, open.getAdapter().getCount());
-        assertEquals("Sunita Jadhav", rowText(open, R.id.openHelperName));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()), rowText(open, R.id.openStartDate));
-        assertEquals("1", rowText(open, R.id.openNoOfMonth));
+        assertEquals("Sunita Jadhav", rowText(open, 0, R.id.openHelperName));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().getTime()), rowText(open, 0, R.id.openStartDate));
+        assertEquals("1", rowText(open, 0, R.id.openNoOfMonth));
     }
 
     /** Book Now on Rekha, a date five days ahead, two months, a note: the invoice it opens. */
     private ActivityFilter bookingForm(Calendar day) throws Exception {
         ActivityFilter filter = helperList();
         ListView list = filter.findViewById(R.id.listMaidDetails);
-        HelperTest.row(list, 1).findViewById(R.id.bookNow).performClick();
+        row(list, 1).findViewById(R.id.bookNow).performClick();
         assertTrue(shown(filter, R.id.container_body_filter) instanceof FragmentMaidBook);
         assertEquals("Asha Patil", text(filter, R.id.maidBookName));
         assertEquals("asha@example.com", text(filter, R.id.maidBookEmail));
@@ -120,16 +115,16 @@ public class BookingTest extends AppTest {
         waitUntil(() -> text(filter, R.id.invoicePrice).equals("₹ 14160"));
         click(filter, R.id.invoiceConfirm);
         ListView open = openBookings(filter);
-        assertEquals("Rekha Shinde", rowText(open, R.id.openHelperName));
-        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), rowText(open, R.id.openStartDate));
-        assertEquals("2", rowText(open, R.id.openNoOfMonth));
+        assertEquals("Rekha Shinde", rowText(open, 0, R.id.openHelperName));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()), rowText(open, 0, R.id.openStartDate));
+        assertEquals("2", rowText(open, 0, R.id.openNoOfMonth));
     }
 
     @Test
     public void bookingForm_checksDateAndMonths() throws Exception {
         ActivityFilter filter = helperList();
         ListView list = filter.findViewById(R.id.listMaidDetails);
-        HelperTest.row(list, 0).findViewById(R.id.bookNow).performClick();
+        row(list, 0).findViewById(R.id.bookNow).performClick();
         assertTrue(shown(filter, R.id.container_body_filter) instanceof FragmentMaidBook);
         click(filter, R.id.BookContinue);
         waitForToast("Enter the date");

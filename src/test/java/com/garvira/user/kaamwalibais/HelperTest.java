@@ -82,13 +82,9 @@ public class HelperTest extends AppTest {
         }
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((TextView) row(list, i).findViewById(R.id.maidListName)).getText().toString());
+            names.add(rowText(list, i, R.id.maidListName));
         }
         return names;
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     @Test
@@ -139,7 +135,7 @@ public class HelperTest extends AppTest {
         pickArea(filter, "Andheri");
         assertEquals(Arrays.asList("Sunita", "Rekha", "Ramesh"), helpersListed(filter));
         ListView list = filter.findViewById(R.id.listMaidDetails);
-        assertEquals("Cooking", ((TextView) row(list, 0).findViewById(R.id.maidListServiceType)).getText().toString());
+        assertEquals("Cooking", rowText(list, 0, R.id.maidListServiceType));
 
         ActivityFilter.filter.performClick();
         assertTrue(filter.isFinishing());
