@@ -192,6 +192,7 @@ public class HelperTest extends AppTest {
         assertEquals("Female", text(filter, R.id.maidDetailsGender));
         assertEquals("900", text(filter, R.id.maidDetailsEcpctdSalary));
         assertEquals("8 hours", text(filter, R.id.maidDetailsworkinghour));
+        assertEquals("Full time", text(filter, R.id.maidDetailsJobTime));
         assertTrue(text(filter, R.id.maidDetailsLanguage).contains("Marathi"));
     }
 }

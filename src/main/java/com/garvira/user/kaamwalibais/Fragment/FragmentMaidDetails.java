@@ -271,6 +271,7 @@ public class FragmentMaidDetails extends Fragment {
                         maidDetailsAge.setText(age);
                         maidDetailsGender.setText(gender);
                         maidDetailsMarried.setText(marital_status);
+                        maidDetailsJobTime.setText(job_time);
                         maidDetailsEcpctdSalary.setText(expected_salary);
                         if (religion_id.equals("1")){
                             maidDetailsReligion.setText("Hindu");
