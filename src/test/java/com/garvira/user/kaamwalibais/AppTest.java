@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvira.user.kaamwalibais.Activity.ActivityHome;
 import com.garvira.user.kaamwalibais.Activity.ActivityLogin;
 import com.garvira.user.kaamwalibais.Util.Constants;
 
@@ -123,12 +124,12 @@ public abstract class AppTest {
     }
 
     /** Logs the seeded user in through the login screen and returns the home screen it opens. */
-    protected static com.garvira.user.kaamwalibais.Activity.ActivityHome logIn() {
+    protected static ActivityHome logIn() {
         ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         type(login, R.id.inputMobile, "9876543210");
         type(login, R.id.inputPassword, "secret1");
         click(login, R.id.inputLogin);
         waitUntil(() -> login.isFinishing());
-        return next(login, com.garvira.user.kaamwalibais.Activity.ActivityHome.class);
+        return next(login, ActivityHome.class);
     }
 }
