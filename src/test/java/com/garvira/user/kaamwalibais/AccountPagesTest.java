@@ -10,10 +10,12 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garvira.user.kaamwalibais.Activity.ActivityHome;
 import com.garvira.user.kaamwalibais.Fragment.FragmentGallaryTwo;
@@ -89,6 +91,8 @@ public class AccountPagesTest extends AppTest {
         click(home, R.id.navMyProfile);
         waitUntil(() -> text(home, R.id.myProfileOneName).equals("Asha Patil"));
         assertEquals("12 MG Road", text(home, R.id.myProfileOneAddress));
+        TextView password = home.findViewById(R.id.myProfileOnePassword);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         click(home, R.id.myProfileModify);
         assertTrue(shown(home, R.id.container_body) instanceof FragmentMyProfileTwo);
         waitUntil(() -> text(home, R.id.myProfileTwoFirstName).equals("Asha"));
@@ -115,7 +119,7 @@ public class AccountPagesTest extends AppTest {
         type(home, R.id.myProfileTwoEmailId, "asha@example");
         click(home, R.id.myProfileTwoUpdate);
         waitForToast("incorrect emailId");
-        type(home, R.id.myProfileTwoEmailId, "asha@example.com");
+        type(home, R.id.myProfileTwoEmailId, "Asha.P@Mail2.Example.co.in");
         type(home, R.id.myProfileTwoConfirmPassword, "other");
         click(home, R.id.myProfileTwoUpdate);
         waitForToast("Password mismatch");

@@ -134,7 +134,7 @@ public class LoginRegisterTest extends AppTest {
         type(login, R.id.inputEmailReg, "meena.example.com");
         click(login, R.id.ContinueReg);
         waitForToast("incorrect emailId");
-        type(login, R.id.inputEmailReg, "meena@example.com");
+        type(login, R.id.inputEmailReg, "Meena.K@Mail2.Example.co.in");
         type(login, R.id.inputConfPassReg, "other");
         click(login, R.id.ContinueReg);
         waitForToast("Password mismatch");
@@ -180,7 +180,7 @@ public class LoginRegisterTest extends AppTest {
     }
 
     @Test
-    public void forgotPassword_refusesAnUnknownMobileAndAWrongOtp() {
+    public void forgotPassword_refusesAnUnknownMobileAWrongOtpAndALapsedCheck() throws Exception {
         ActivityLogin login = start();
         type(login, R.id.inputMobile, "9111111111");
         click(login, R.id.inputForgot);
@@ -193,6 +193,17 @@ public class LoginRegisterTest extends AppTest {
         click(login, R.id.inputSubmitOTP);
         waitUntil(() -> !ShadowLog.getLogsForTag("Two").isEmpty());
         assertTrue(shown(login, R.id.container_body_login) instanceof FragmentRegisterTwo);
+
+        type(login, R.id.inputOTP, otp);
+        click(login, R.id.inputSubmitOTP);
+        waitUntil(() -> shown(login, R.id.container_body_login) instanceof FragmentResetPassword);
+        stopServer();
+        startServer();
+        type(login, R.id.inputPasswordReset, "newpass");
+        type(login, R.id.inputCnfPasswordReset, "newpass");
+        click(login, R.id.resetPswrdBtn);
+        waitForToast("Mobile not verified");
+        assertTrue(shown(login, R.id.container_body_login) instanceof FragmentResetPassword);
     }
 
     @Test

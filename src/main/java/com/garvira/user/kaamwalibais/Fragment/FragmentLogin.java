@@ -134,7 +134,7 @@ public class FragmentLogin extends Fragment {
 
             @Override
             protected String doInBackground(String... strings) {
-                String url = "http://www.service-portal.example/admin/ws/LoginRegistration/login.php";
+                String url = "https://www.service-portal.example/admin/ws/LoginRegistration/login.php";
                 return new sendDataToServer().postdata(url, data);
             }
 
@@ -145,8 +145,8 @@ public class FragmentLogin extends Fragment {
                     pd.dismiss();
                     try {
                         JSONObject jsonObject = new JSONObject(s);
-                        jsonObject.getInt("code");
-                        if (!jsonObject.getString("otp").equals("")) {
+                        int code = jsonObject.getInt("code");
+                        if (code == 1) {
                             Fragment fragment = new FragmentRegisterTwo();
                             Bundle bun = new Bundle();
                             bun.putString("forReg", "Forgot");
@@ -161,6 +161,7 @@ public class FragmentLogin extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CallToastMessage.SnakeBar(fragmentLogin);
                     }
                 }
             }
@@ -191,7 +192,7 @@ public class FragmentLogin extends Fragment {
 
             @Override
             protected String doInBackground(String... strings) {
-                String url = "http://www.service-portal.example/admin/ws/LoginRegistration/login.php";
+                String url = "https://www.service-portal.example/admin/ws/LoginRegistration/login.php";
                 return new sendDataToServer().postdata(url, data);
             }
 
@@ -238,6 +239,7 @@ public class FragmentLogin extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CallToastMessage.SnakeBar(fragmentLogin);
                     }
                 }
             }

@@ -106,13 +106,13 @@ public class FragmentMyProfileOne extends Fragment {
 
                 pd = new ProgressDialog(getActivity(), R.style.MyTheme);
                 pd.setCancelable(true);
-                pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 pd.show();
             }
 
             @Override
             protected String doInBackground(String... params) {
-                String url= "http://www.homeservices.example/admin/ws/LoginRegistration/login.php";
+                String url= "https://www.homeservices.example/admin/ws/LoginRegistration/login.php";
                 return new sendDataToServer().postdata(url, data);
             }
 

@@ -115,7 +115,7 @@ public class FragmentMyProfileTwo extends Fragment {
         return rootView;
     }
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     private void getAllProfileData()
     {
@@ -143,7 +143,7 @@ public class FragmentMyProfileTwo extends Fragment {
 
             @Override
             protected String doInBackground(String... params) {
-                String url="http://www.homeservices.example/admin/ws/LoginRegistration/login.php";
+                String url="https://www.homeservices.example/admin/ws/LoginRegistration/login.php";
                 return new sendDataToServer().postdata(url, data);
             }
 
@@ -281,7 +281,7 @@ public class FragmentMyProfileTwo extends Fragment {
 
             @Override
             protected String doInBackground(String... params) {
-                String url="http://www.homeservices.example/admin/ws/LoginRegistration/login.php";
+                String url="https://www.homeservices.example/admin/ws/LoginRegistration/login.php";
                 return new sendDataToServer().postdata(url, data);
             }
 
@@ -302,8 +302,11 @@ public class FragmentMyProfileTwo extends Fragment {
                             }
                             CallToastMessage.showToast(getActivity(),"Profile updated successfully");
                         }
+                        else
+                            CallToastMessage.showToast(getActivity(),jsonObject.getString("msg"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CallToastMessage.SnakeBar(getView());
                     }
                 }
 

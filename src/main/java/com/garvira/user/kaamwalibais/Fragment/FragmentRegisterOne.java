@@ -71,7 +71,7 @@ public class FragmentRegisterOne extends Fragment {
 
     FragmentTransaction transaction;
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     List<String> cityList;
 
@@ -321,7 +321,7 @@ public class FragmentRegisterOne extends Fragment {
             @Override
             protected String doInBackground(String... strings) {
 
-                String url = "http://www.app-backend.example/admin/ws/LoginRegistration/login.php";
+                String url = "https://www.app-backend.example/admin/ws/LoginRegistration/login.php";
 
                 return new sendDataToServer().postdata(url, data);
             }
@@ -341,7 +341,7 @@ public class FragmentRegisterOne extends Fragment {
 
                         int code = jsonObject.getInt("code");
 
-                        jsonObject.getInt("otp");
+                        jsonObject.optInt("otp");
 
                         Log.d("Code", code + "");
 

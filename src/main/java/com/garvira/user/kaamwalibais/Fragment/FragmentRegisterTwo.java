@@ -249,7 +249,7 @@ public class FragmentRegisterTwo extends Fragment {
 
                     try {
                         JSONObject jsonObject = new JSONObject(s);
-                        jsonObject.getString("msg");
+                        String msg = jsonObject.getString("msg");
                         int code = jsonObject.getInt("code");
 
                         if (code == 1) {
@@ -257,6 +257,8 @@ public class FragmentRegisterTwo extends Fragment {
                             transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.container_body_login, fragment).addToBackStack("FragmentRegisterOne");
                             transaction.commit();
+                        } else {
+                            CallToastMessage.showToast(getActivity(), msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -276,7 +278,7 @@ public class FragmentRegisterTwo extends Fragment {
             Bundle bundle = intent.getExtras();
             Log.d("bundle", "" + bundle);
             //does bundle contain any data?
-            if (bundle != null) {
+            if (bundle != null && !inputOTP.getText().toString().equals("")) {
                 Log.i("test", "smsReceiver : Reading Bundle");
                 //get sms objects
                 SmsMessage.createFromPdu((byte[]) ((Object[]) bundle.get("pdus"))[0]);
@@ -297,8 +299,8 @@ public class FragmentRegisterTwo extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         getActivity().unregisterReceiver(sms);
     }
 
@@ -341,7 +343,7 @@ public class FragmentRegisterTwo extends Fragment {
                     try {
                         JSONObject jsonObject = new JSONObject(s);
                         int code = jsonObject.getInt("code");
-                        jsonObject.getInt("otp");
+                        jsonObject.optInt("otp");
                         Log.d("Code", "" + code);
 
                         if (code == 1) {
@@ -349,6 +351,7 @@ public class FragmentRegisterTwo extends Fragment {
                             Bundle bun = new Bundle();
                             bun.putString("forReg", "Register");
                             fragment.setArguments(bun);
+                            getActivity().getSupportFragmentManager().popBackStack();
                             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.container_body_login, fragment).addToBackStack("FragmentRegisterOne").commit();
 
                         }
@@ -388,13 +391,13 @@ public class FragmentRegisterTwo extends Fragment {
 
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    jsonObject.getInt("code");
-                    String otpF = jsonObject.getString("otp");
-                    if (!otpF.equals("")) {
+                    int code = jsonObject.getInt("code");
+                    if (code == 1) {
                         Fragment fragment1 = new FragmentRegisterTwo();
                         Bundle bun = new Bundle();
                         bun.putString("forReg", "Forgot");
                         fragment1.setArguments(bun);
+                        getActivity().getSupportFragmentManager().popBackStack();
                         transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         transaction.replace(R.id.container_body_login, fragment1).addToBackStack("FragmentLogin");
                         transaction.commit();

@@ -87,7 +87,7 @@ public class FragmentResetPassword extends Fragment {
                 super.onPreExecute();
                 pd = new ProgressDialog(getActivity(), R.style.MyTheme);
                 pd.setCancelable(false);
-                pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+                pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 pd.show();
             }
 
@@ -116,9 +116,12 @@ public class FragmentResetPassword extends Fragment {
                             transaction = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.container_body_login, fragment).commit();
 
+                        } else {
+                            CallToastMessage.showToast(getActivity(), msg);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CallToastMessage.SnakeBar(fragmentResetPassword);
                     }
                 }
             }
