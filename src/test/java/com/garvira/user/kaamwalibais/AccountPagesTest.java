@@ -161,6 +161,11 @@ public class AccountPagesTest extends AppTest {
         thumbnails.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(imageRequested(large).endsWith("/images/gallery/cooking-2.png"));
+
+        ActivityHome rotated = recreate(home);
+        assertTrue(shown(rotated, R.id.container_body) instanceof FragmentGallaryTwo);
+        RecyclerView again = rotated.findViewById(R.id.recyclerView);
+        waitUntil(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == 2);
     }
 
     @Test
@@ -175,5 +180,9 @@ public class AccountPagesTest extends AppTest {
         assertEquals("₹ 6000", rowText(rates, 0, R.id.textViewEightHoursRateValue));
         assertEquals("₹ 8000", rowText(rates, 0, R.id.textViewTenHoursRateValue));
         assertEquals("₹ 15000", rowText(rates, 0, R.id.textViewTwentyHoursRateValue));
+
+        ActivityHome rotated = recreate(home);
+        assertTrue(shown(rotated, R.id.container_body) instanceof FragmentRateCardTwo);
+        assertEquals("₹ 6000", rowText(list(rotated, R.id.rateCardTwoList), 0, R.id.textViewEightHoursRateValue));
     }
 }

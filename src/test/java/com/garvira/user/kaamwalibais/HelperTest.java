@@ -17,6 +17,7 @@ import com.garvira.user.kaamwalibais.Activity.ActivityHome;
 import com.garvira.user.kaamwalibais.CallingClasses.CallLayoutNonScrollableGridView;
 import com.garvira.user.kaamwalibais.Fragment.FragmentFilter;
 import com.garvira.user.kaamwalibais.Fragment.FragmentGallaryOne;
+import com.garvira.user.kaamwalibais.Fragment.FragmentHome;
 import com.garvira.user.kaamwalibais.Fragment.FragmentMaidDetails;
 import com.garvira.user.kaamwalibais.Fragment.FragmentMaidList;
 import com.garvira.user.kaamwalibais.Fragment.FragmentMyBooking;
@@ -100,9 +101,16 @@ public class HelperTest extends AppTest {
         waitUntil(() -> FirebaseInstanceId.getInstance().getToken().equals(server.tokenOf("9876543210")));
     }
 
+    private static long sliderTimers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void home_drawerAndMyJobOpenTheirScreens() throws Exception {
         ActivityHome home = logIn();
+        CallLayoutNonScrollableGridView grid = home.findViewById(R.id.listCategory);
+        waitUntil(() -> grid.getAdapter() != null);
+        long timers = sliderTimers();
         click(home, R.id.navGallery);
         assertTrue(shown(home, R.id.container_body) instanceof FragmentGallaryOne);
         assertEquals("Gallery", ActivityHome.titleMain.getText().toString());
@@ -115,6 +123,12 @@ public class HelperTest extends AppTest {
         click(home, R.id.myJob);
         assertTrue(shown(home, R.id.container_body) instanceof FragmentMyBooking);
         assertEquals("My Bookings", ActivityHome.titleMain.getText().toString());
+
+        click(home, R.id.navHome);
+        assertTrue(shown(home, R.id.container_body) instanceof FragmentHome);
+        CallLayoutNonScrollableGridView again = home.findViewById(R.id.listCategory);
+        waitUntil(() -> again.getAdapter() != null);
+        waitUntil(() -> sliderTimers() == timers);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.garvira.user.kaamwalibais.Activity.ActivityHome;
 import com.garvira.user.kaamwalibais.Adapter.AdapterGallaryOne;
+import com.garvira.user.kaamwalibais.CallingClasses.CallToastMessage;
 import com.garvira.user.kaamwalibais.Model.ModelHome;
 import com.garvira.user.kaamwalibais.R;
 import com.garvira.user.kaamwalibais.Server.sendDataToServer;
@@ -128,6 +129,7 @@ public class FragmentGallaryOne extends android.support.v4.app.Fragment {
                         gallaryOneList.setAdapter(adapterHome);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CallToastMessage.SnakeBar(gallaryOneList);
                     }
                 }
             }

@@ -40,14 +40,20 @@ public class FragmentGallaryTwo extends Fragment {
 
     ProgressDialog pd;
 
+    public FragmentGallaryTwo() {
+    }
+
     @SuppressLint("ValidFragment")
     public FragmentGallaryTwo(int serviceTypeID) {
-        this.serviceTypeID = serviceTypeID;
+        Bundle arguments = new Bundle();
+        arguments.putInt("serviceTypeID", serviceTypeID);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        serviceTypeID = getArguments().getInt("serviceTypeID");
     }
 
     @Override
@@ -105,7 +111,7 @@ public class FragmentGallaryTwo extends Fragment {
 
             @Override
             protected String doInBackground(String... strings) {
-                String url = "http://www.service-portal.example/admin/ws/Home/category.php";
+                String url = "https://www.service-portal.example/admin/ws/Home/category.php";
                 return new sendDataToServer().postdata(url, data);
             }
 

@@ -147,7 +147,7 @@ public class FragmentHome extends Fragment {
 
             @Override
             protected String doInBackground(String... strings) {
-                String url = "http://www.service-portal.example/admin/ws/Home/category.php";
+                String url = "https://www.service-portal.example/admin/ws/Home/category.php";
                 return new sendDataToServer().postdata(url, data);
             }
 
@@ -202,7 +202,7 @@ public class FragmentHome extends Fragment {
                                         @Override
                                         public void run() {
                                             try {
-                                                if(count<=arrayListSlider.size()){
+                                                if(count<arrayListSlider.size()){
                                                     viewPager.setCurrentItem(count);
                                                     count++;
 
@@ -234,5 +234,13 @@ public class FragmentHome extends Fragment {
                 }
             }
         }.execute();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

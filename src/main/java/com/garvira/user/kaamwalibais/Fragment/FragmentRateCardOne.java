@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.garvira.user.kaamwalibais.Activity.ActivityHome;
 import com.garvira.user.kaamwalibais.Adapter.AdapterRateCardOne;
+import com.garvira.user.kaamwalibais.CallingClasses.CallToastMessage;
 import com.garvira.user.kaamwalibais.Model.ModelHome;
 import com.garvira.user.kaamwalibais.R;
 import com.garvira.user.kaamwalibais.Server.sendDataToServer;
@@ -93,7 +94,7 @@ public class FragmentRateCardOne extends Fragment {
 
             @Override
             protected String doInBackground(String... params) {
-                String url= "http://www.homeservices.example/admin/ws/Home/category.php";
+                String url= "https://www.homeservices.example/admin/ws/Home/category.php";
                 return new sendDataToServer().postdata(url, data);
             }
 
@@ -120,6 +121,7 @@ public class FragmentRateCardOne extends Fragment {
                         rateCardOneList.setAdapter(adapterRateCardOne);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CallToastMessage.SnakeBar(rateCardOneList);
                     }
                 }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.garvira.user.kaamwalibais.Adapter.AdapterRateCardTwo;
+import com.garvira.user.kaamwalibais.CallingClasses.CallToastMessage;
 import com.garvira.user.kaamwalibais.Model.ModelRateCardTwo;
 import com.garvira.user.kaamwalibais.R;
 import com.garvira.user.kaamwalibais.Server.sendDataToServer;
@@ -37,14 +38,20 @@ public class FragmentRateCardTwo extends Fragment {
 
     int serviceTypeID;
 
+    public FragmentRateCardTwo() {
+    }
+
     @SuppressLint("ValidFragment")
     public FragmentRateCardTwo(int serviceTypeID) {
-        this.serviceTypeID = serviceTypeID;
+        Bundle arguments = new Bundle();
+        arguments.putInt("serviceTypeID", serviceTypeID);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        serviceTypeID = getArguments().getInt("serviceTypeID");
     }
 
     @Override
@@ -94,7 +101,7 @@ public class FragmentRateCardTwo extends Fragment {
             @Override
             protected String doInBackground(String... strings) {
 
-                String url = "http://www.app-backend.example/admin/ws/Home/category.php";
+                String url = "https://www.app-backend.example/admin/ws/Home/category.php";
 
                 return new sendDataToServer().postdata(url, data);
             }
@@ -141,6 +148,7 @@ public class FragmentRateCardTwo extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            CallToastMessage.SnakeBar(rateCardTwoList);
                         }
 
                     }
