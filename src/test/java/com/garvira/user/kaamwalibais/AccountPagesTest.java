@@ -71,6 +71,9 @@ public class AccountPagesTest extends AppTest {
         ListView cancelled = list(home, R.id.listCancelled);
         waitUntil(() -> cancelled.getAdapter().getCount() == 1);
         assertEquals("Rekha Shinde", rowText(cancelled, 0, R.id.openHelperName));
+
+        ListView cancelledAgain = list(recreate(home), R.id.listCancelled);
+        waitUntil(() -> cancelledAgain.getAdapter().getCount() == 1);
     }
 
     @Test

@@ -68,9 +68,13 @@ public class BookingTest extends AppTest {
 
     /** Book Now on Rekha, a date five days ahead, two months, a note: the invoice it opens. */
     private ActivityFilter bookingForm(Calendar day) throws Exception {
-        ActivityFilter filter = helperList();
-        ListView list = filter.findViewById(R.id.listMaidDetails);
+        ActivityFilter listed = helperList();
+        ListView list = listed.findViewById(R.id.listMaidDetails);
         row(list, 1).findViewById(R.id.bookNow).performClick();
+        assertTrue(shown(listed, R.id.container_body_filter) instanceof FragmentMaidBook);
+        // a rotation keeps the helper and the salary that the form was opened with
+        FragmentMaidBook.salary = "";
+        ActivityFilter filter = recreate(listed);
         assertTrue(shown(filter, R.id.container_body_filter) instanceof FragmentMaidBook);
         assertEquals("Asha Patil", text(filter, R.id.maidBookName));
         assertEquals("asha@example.com", text(filter, R.id.maidBookEmail));

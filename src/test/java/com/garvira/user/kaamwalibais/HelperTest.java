@@ -33,15 +33,9 @@ import java.util.List;
 
 import me.relex.circleindicator.CircleIndicator;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class HelperTest extends AppTest {
-
-    @Before
-    public void noSalaryOrder() {
-        FragmentFilter.Salary = "";
-    }
 
     /** Logs in, taps the first category (Cooking) and returns the filter screen it opens. */
     static ActivityFilter openFilter() throws Exception {
@@ -144,6 +138,17 @@ public class HelperTest extends AppTest {
     }
 
     @Test
+    public void filter_saysSoWhenTheAreasCannotBeHad() throws Exception {
+        ActivityHome home = logIn();
+        CallLayoutNonScrollableGridView grid = home.findViewById(R.id.listCategory);
+        waitUntil(() -> grid.getAdapter() != null);
+        System.setProperty("server", System.getProperty("server") + "gone/");
+        grid.performItemClick(null, 0, 0);
+        ActivityFilter filter = next(home, ActivityFilter.class);
+        waitUntil(() -> showsText(filter.getWindow().getDecorView(), "Connection failed. Check your internet connection"));
+    }
+
+    @Test
     public void helperList_showsTheCategorysHelpersInTheAreaAndReopensTheFilter() throws Exception {
         ActivityFilter filter = openFilter();
         pickArea(filter, "Andheri");
@@ -151,9 +156,14 @@ public class HelperTest extends AppTest {
         ListView list = filter.findViewById(R.id.listMaidDetails);
         assertEquals("Cooking", rowText(list, 0, R.id.maidListServiceType));
 
+        ActivityFilter rotated = recreate(filter);
+        ListView again = rotated.findViewById(R.id.listMaidDetails);
+        waitUntil(() -> again.getAdapter() != null);
+        assertEquals("Ramesh", rowText(again, 2, R.id.maidListName));
+
         ActivityFilter.filter.performClick();
-        assertTrue(filter.isFinishing());
-        assertEquals(ActivityFilter.class.getName(), shadowOf(filter).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(rotated.isFinishing());
+        assertEquals(ActivityFilter.class.getName(), shadowOf(rotated).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -162,6 +172,11 @@ public class HelperTest extends AppTest {
         pickArea(filter, "Andheri");
         click(filter, R.id.lowToHigh);
         assertEquals(Arrays.asList("Sunita", "Ramesh", "Rekha"), helpersListed(filter));
+
+        // back on the filter the boxes show no order, and none is used
+        filter.getSupportFragmentManager().popBackStackImmediate();
+        pickArea(filter, "Andheri");
+        assertEquals(Arrays.asList("Sunita", "Rekha", "Ramesh"), helpersListed(filter));
 
         filter.getSupportFragmentManager().popBackStackImmediate();
         pickArea(filter, "Andheri");
@@ -208,5 +223,8 @@ public class HelperTest extends AppTest {
         assertEquals("8 hours", text(filter, R.id.maidDetailsworkinghour));
         assertEquals("Full time", text(filter, R.id.maidDetailsJobTime));
         assertTrue(text(filter, R.id.maidDetailsLanguage).contains("Marathi"));
+
+        ActivityFilter rotated = recreate(filter);
+        waitUntil(() -> text(rotated, R.id.maidDetailsName).equals("Sunita Jadhav"));
     }
 }

@@ -164,7 +164,7 @@ public class AdapterMaidList extends BaseAdapter {
 
             @Override
             protected String doInBackground(String... strings) {
-                String url = "http://api.example/admin/ws/Home/category.php";
+                String url = "https://api.example/admin/ws/Home/category.php";
                 return new sendDataToServer().postdata(url,data);
 
             }

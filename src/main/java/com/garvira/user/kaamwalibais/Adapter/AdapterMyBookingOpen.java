@@ -115,12 +115,13 @@ public class AdapterMyBookingOpen extends BaseAdapter {
     }
 
     private void deleteResult(final HashMap<String, String> data, final int pos) {
+        final ModelMyBooking booking = modelMyBookingArrayList.get(pos);
         new AsyncTask<String, String, String>() {
 
             @Override
             protected String doInBackground(String... strings) {
 
-                String url = "http://api.example/admin/ws/Home/category.php";
+                String url = "https://api.example/admin/ws/Home/category.php";
                 return new sendDataToServer().postdata(url,data);
 
             }
@@ -134,9 +135,11 @@ public class AdapterMyBookingOpen extends BaseAdapter {
 
                     int code = jsonObject.getInt("code");
                     if (code==1){
-                        modelMyBookingArrayList.remove(pos);
+                        modelMyBookingArrayList.remove(booking);
                         notifyDataSetChanged();
                         CallToastMessage.showToast(context,"Successfully deleted");
+                    }else {
+                        CallToastMessage.showToast(context,jsonObject.getString("msg"));
                     }
 
 

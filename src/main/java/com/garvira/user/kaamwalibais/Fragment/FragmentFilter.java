@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 
 import com.garvira.user.kaamwalibais.Activity.ActivityFilter;
 import com.garvira.user.kaamwalibais.Activity.ActivityHome;
+import com.garvira.user.kaamwalibais.CallingClasses.CallToastMessage;
 import com.garvira.user.kaamwalibais.R;
 import com.garvira.user.kaamwalibais.Server.sendDataToServer;
 import com.garvira.user.kaamwalibais.Util.Constants;
@@ -330,6 +331,7 @@ public class FragmentFilter extends android.support.v4.app.Fragment implements V
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CallToastMessage.SnakeBar(AreaSpinner);
                     }
 
                 }
@@ -340,9 +342,13 @@ public class FragmentFilter extends android.support.v4.app.Fragment implements V
 
     @Override
     public void onResume() {
-        // setChecked does not call OnClickListener. The static values and the JSON keys keep their
-        // last values while the boxes are cleared.
+        // setChecked does not call OnClickListener, so the salary order and the JSON keys that the
+        // boxes set are cleared here with them.
         super.onResume();
+        Salary = "";
+        jsonObjectSend.remove("religion");
+        jsonObjectSend.remove("Hour");
+        jsonObjectSend.remove("Gender");
 
         //Checkbox_Uncheck
         //fields

@@ -45,6 +45,7 @@ public class FragmentGallaryTwo extends Fragment {
 
     @SuppressLint("ValidFragment")
     public FragmentGallaryTwo(int serviceTypeID) {
+        this.serviceTypeID = serviceTypeID;
         Bundle arguments = new Bundle();
         arguments.putInt("serviceTypeID", serviceTypeID);
         setArguments(arguments);

@@ -43,6 +43,9 @@ public class FragmentMaidBook extends Fragment {
     String[] stringsArray = {"No of Month","1","2","3","4","5","6","7","8","9","10","11","12"};
     String maidID = "",noOfMnth ="",newFormat ="";
 
+    public FragmentMaidBook() {
+    }
+
     /**
      * passing helper id and salary.
      * */
@@ -50,11 +53,17 @@ public class FragmentMaidBook extends Fragment {
     public FragmentMaidBook(String maidID, String amount) {
         this.maidID = maidID;
         salary = amount;
+        Bundle arguments = new Bundle();
+        arguments.putString("maidID", maidID);
+        arguments.putString("salary", amount);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        maidID = getArguments().getString("maidID");
+        salary = getArguments().getString("salary");
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.garvira.user.kaamwalibais.Activity.ActivityFilter;
 import com.garvira.user.kaamwalibais.Activity.ActivityHome;
+import com.garvira.user.kaamwalibais.CallingClasses.CallToastMessage;
 import com.garvira.user.kaamwalibais.CallingClasses.sendBookingData;
 import com.garvira.user.kaamwalibais.R;
 import com.garvira.user.kaamwalibais.Server.sendDataToServer;
@@ -43,15 +44,24 @@ public class FragmentMaidDetails extends Fragment {
     String maidID = "",taxID = "",totalAmount ="",advance_payment="",workinghour="";
     public static String salary = "";
 
+    public FragmentMaidDetails() {
+    }
+
     @SuppressLint("ValidFragment")
     public FragmentMaidDetails(String maidId, String amount) {
         this.maidID = maidId;
         salary = amount;
+        Bundle arguments = new Bundle();
+        arguments.putString("maidID", maidId);
+        arguments.putString("salary", amount);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        maidID = getArguments().getString("maidID");
+        salary = getArguments().getString("salary");
     }
 
     @Override
@@ -121,7 +131,7 @@ public class FragmentMaidDetails extends Fragment {
 
             @Override
             protected String doInBackground(String... val) {
-                String url = "http://www.helpers.example/admin/ws/Home/category.php";
+                String url = "https://www.helpers.example/admin/ws/Home/category.php";
                 String result = new sendDataToServer().postdata(url, data);
                 return result;
             }
@@ -144,6 +154,7 @@ public class FragmentMaidDetails extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CallToastMessage.SnakeBar(BookMaiddetails);
                 }
             }
         }.execute();
@@ -201,7 +212,7 @@ public class FragmentMaidDetails extends Fragment {
 
             @Override
             protected String doInBackground(String... val) {
-                String url = "http://www.helpers.example/admin/ws/Home/category.php";
+                String url = "https://www.helpers.example/admin/ws/Home/category.php";
                 String result = new sendDataToServer().postdata(url, data);
                 return result;
             }
@@ -245,7 +256,7 @@ public class FragmentMaidDetails extends Fragment {
                                 language = language +""+jsonObject3.getString("languageName");
 
                             }else {
-                                language = jsonObject3.getString("languageName") +"," +language;
+                                language = language +jsonObject3.getString("languageName") +",";
                             }
 
                         }
@@ -260,7 +271,7 @@ public class FragmentMaidDetails extends Fragment {
                             if (jsonArray2.length()-1 == j ){
                                 skillname = skillname +""+jsonObject5.getString("skillName");
                             }else {
-                                skillname = jsonObject5.getString("skillName") +"," +skillname;
+                                skillname = skillname +jsonObject5.getString("skillName") +",";
                             }
                         }
 

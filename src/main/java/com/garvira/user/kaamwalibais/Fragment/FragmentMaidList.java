@@ -40,15 +40,24 @@ public class FragmentMaidList extends Fragment {
      */
     String Salary;
 
+    public FragmentMaidList() {
+    }
+
     @SuppressLint("ValidFragment")
     public FragmentMaidList(String jsonArraySend, String Salary) {
         this.jsonArraySend = jsonArraySend;
         this.Salary= Salary;
+        Bundle arguments = new Bundle();
+        arguments.putString("jsonArraySend", jsonArraySend);
+        arguments.putString("Salary", Salary);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        jsonArraySend = getArguments().getString("jsonArraySend");
+        Salary = getArguments().getString("Salary");
     }
 
     @Override

@@ -36,13 +36,20 @@ public class FragmentMyBookingCancelled extends Fragment {
      */
     String userId = "";
 
+    public FragmentMyBookingCancelled() {
+    }
+
     public FragmentMyBookingCancelled(String userID) {
         this.userId = userID;
+        Bundle arguments = new Bundle();
+        arguments.putString("userID", userID);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        userId = getArguments().getString("userID");
     }
 
     ProgressDialog pd;
@@ -132,8 +139,7 @@ public class FragmentMyBookingCancelled extends Fragment {
 
                             ModelMyBooking modelMyBooking = new ModelMyBooking();
                             // A missing key throws JSONException and ends the loop early. The list
-                            // is then partly filled, and the previously set adapter stays on
-                            // screen.
+                            // is then partly filled, and shown as far as it goes.
                             modelMyBooking.setServiceName(jsonObject.getString("service_name"));
                             modelMyBooking.setHelperFirstName(jsonObject.getString("first_name"));
                             modelMyBooking.setHelperSecondName(jsonObject.getString("last_name"));
@@ -149,6 +155,7 @@ public class FragmentMyBookingCancelled extends Fragment {
                         listCancelled.setAdapter(adapterMyBookingClosed);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listCancelled.setAdapter(new AdapterMyBookingClosed(getActivity(), modelMyBookingArrayList));
                     }
                 }
             }

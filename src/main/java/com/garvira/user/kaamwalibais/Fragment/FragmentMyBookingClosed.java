@@ -33,13 +33,20 @@ public class FragmentMyBookingClosed extends Fragment {
     View view;
     String userId = "";
 
+    public FragmentMyBookingClosed() {
+    }
+
     public FragmentMyBookingClosed(String userID) {
         this.userId = userID;
+        Bundle arguments = new Bundle();
+        arguments.putString("userID", userID);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        userId = getArguments().getString("userID");
     }
 
     @Override

@@ -32,13 +32,20 @@ public class FragmentMyBookingOpen extends Fragment {
     RelativeLayout nodatalayout;
     String userId = "";
 
+    public FragmentMyBookingOpen() {
+    }
+
     public FragmentMyBookingOpen(String userID) {
         this.userId = userID;
+        Bundle arguments = new Bundle();
+        arguments.putString("userID", userID);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        userId = getArguments().getString("userID");
     }
 
     @Override

@@ -43,6 +43,7 @@ public class FragmentRateCardTwo extends Fragment {
 
     @SuppressLint("ValidFragment")
     public FragmentRateCardTwo(int serviceTypeID) {
+        this.serviceTypeID = serviceTypeID;
         Bundle arguments = new Bundle();
         arguments.putInt("serviceTypeID", serviceTypeID);
         setArguments(arguments);
