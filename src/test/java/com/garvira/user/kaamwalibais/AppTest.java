@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -139,6 +140,12 @@ public abstract class AppTest {
         type(login, R.id.inputPassword, "secret1");
         click(login, R.id.inputLogin);
         waitUntil(() -> login.isFinishing());
-        return next(login, ActivityHome.class);
+        return categoriesShown(next(login, ActivityHome.class));
+    }
+
+    /** Waits, as a user does behind the loading dialog, until the home screen shows its categories. */
+    protected static ActivityHome categoriesShown(ActivityHome home) {
+        waitUntil(() -> ((GridView) home.findViewById(R.id.listCategory)).getAdapter() != null);
+        return home;
     }
 }

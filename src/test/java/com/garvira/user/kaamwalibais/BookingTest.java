@@ -41,7 +41,7 @@ public class BookingTest extends AppTest {
     private ListView openBookings(ActivityFilter filter) {
         waitForToast("Booking successful");
         assertTrue(filter.isFinishing());
-        ActivityHome home = next(filter, ActivityHome.class);
+        ActivityHome home = categoriesShown(next(filter, ActivityHome.class));
         click(home, R.id.myJob);
         waitUntil(() -> home.findViewById(R.id.listViewOpen) != null
                 && ((ListView) home.findViewById(R.id.listViewOpen)).getAdapter() != null);

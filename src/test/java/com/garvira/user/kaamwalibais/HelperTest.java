@@ -41,7 +41,6 @@ public class HelperTest extends AppTest {
     static ActivityFilter openFilter() throws Exception {
         ActivityHome home = logIn();
         CallLayoutNonScrollableGridView grid = home.findViewById(R.id.listCategory);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertTrue(home.isFinishing());
         ActivityFilter filter = next(home, ActivityFilter.class);
@@ -86,7 +85,6 @@ public class HelperTest extends AppTest {
     public void home_showsCategoriesAndSliderAndSendsTheToken() throws Exception {
         ActivityHome home = logIn();
         CallLayoutNonScrollableGridView grid = home.findViewById(R.id.listCategory);
-        waitUntil(() -> grid.getAdapter() != null);
         assertEquals(4, grid.getAdapter().getCount());
         assertEquals("Cooking", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.nameHome)).getText().toString());
         assertEquals(3, ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter().getCount());
@@ -102,8 +100,6 @@ public class HelperTest extends AppTest {
     @Test
     public void home_drawerAndMyJobOpenTheirScreens() throws Exception {
         ActivityHome home = logIn();
-        CallLayoutNonScrollableGridView grid = home.findViewById(R.id.listCategory);
-        waitUntil(() -> grid.getAdapter() != null);
         long timers = sliderTimers();
         click(home, R.id.navGallery);
         assertTrue(shown(home, R.id.container_body) instanceof FragmentGallaryOne);
@@ -141,7 +137,6 @@ public class HelperTest extends AppTest {
     public void filter_saysSoWhenTheAreasCannotBeHad() throws Exception {
         ActivityHome home = logIn();
         CallLayoutNonScrollableGridView grid = home.findViewById(R.id.listCategory);
-        waitUntil(() -> grid.getAdapter() != null);
         System.setProperty("server", System.getProperty("server") + "gone/");
         grid.performItemClick(null, 0, 0);
         ActivityFilter filter = next(home, ActivityFilter.class);
