@@ -52,7 +52,7 @@ public class AdapterGallayTwo extends  RecyclerView.Adapter{
 
         public HomePageRecycleViewHolder(View itemView) {
             super(itemView);
-            imageRecycle = (ImageView)itemView.findViewById(R.id.imageRecycle);
+            imageRecycle = itemView.findViewById(R.id.imageRecycle);
 
         }
     }

@@ -53,8 +53,8 @@ public class AdapterHome extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.row_home, viewGroup, false);
-        TextView nameHome =(TextView)rowView.findViewById(R.id.nameHome);
-        ImageView imageHome =(ImageView)rowView.findViewById(R.id.imageHome);
+        TextView nameHome = rowView.findViewById(R.id.nameHome);
+        ImageView imageHome = rowView.findViewById(R.id.imageHome);
 
         nameHome.setText(arrayListHome.get(position).getName());
         imageHome.setLayoutParams(new RelativeLayout.LayoutParams(width/2, width/2));

@@ -67,13 +67,13 @@ public class AdapterMaidList extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View rowView = inflater.inflate(R.layout.row_maid_list, viewGroup, false);
-        ImageView imageMaidList =(ImageView)rowView.findViewById(R.id.imageMaidList);
-        ImageView bookNow =(ImageView)rowView.findViewById(R.id.bookNow);
-        TextView viewProfile = (TextView)rowView.findViewById(R.id.viewProfile);
-        TextView maidListStatus =(TextView)rowView.findViewById(R.id.maidListStatus);
-        TextView maidListName =(TextView)rowView.findViewById(R.id.maidListName);
-        TextView maidListServiceType =(TextView)rowView.findViewById(R.id.maidListServiceType);
-        TextView maidListAge =(TextView)rowView.findViewById(R.id.maidListAge);
+        ImageView imageMaidList = rowView.findViewById(R.id.imageMaidList);
+        ImageView bookNow = rowView.findViewById(R.id.bookNow);
+        TextView viewProfile = rowView.findViewById(R.id.viewProfile);
+        TextView maidListStatus = rowView.findViewById(R.id.maidListStatus);
+        TextView maidListName = rowView.findViewById(R.id.maidListName);
+        TextView maidListServiceType = rowView.findViewById(R.id.maidListServiceType);
+        TextView maidListAge = rowView.findViewById(R.id.maidListAge);
 
         sharedPreferences = context.getSharedPreferences(Constants.shrdPfrnc, Context.MODE_PRIVATE);
 

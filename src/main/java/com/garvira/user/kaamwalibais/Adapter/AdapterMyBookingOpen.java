@@ -55,11 +55,11 @@ public class AdapterMyBookingOpen extends BaseAdapter {
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.row_my_booking_open, viewGroup, false);
-        TextView openServiceType =(TextView)rowView.findViewById(R.id.openServiceType);
-        TextView openStartDate =(TextView)rowView.findViewById(R.id.openStartDate);
-        TextView openNoOfMonth =(TextView)rowView.findViewById(R.id.openNoOfMonth);
-        TextView openHelperName =(TextView)rowView.findViewById(R.id.openHelperName);
-        TextView OpenCancel =(TextView)rowView.findViewById(R.id.OpenCancel);
+        TextView openServiceType = rowView.findViewById(R.id.openServiceType);
+        TextView openStartDate = rowView.findViewById(R.id.openStartDate);
+        TextView openNoOfMonth = rowView.findViewById(R.id.openNoOfMonth);
+        TextView openHelperName = rowView.findViewById(R.id.openHelperName);
+        TextView OpenCancel = rowView.findViewById(R.id.OpenCancel);
         sharedPreferences = context.getSharedPreferences(Constants.shrdPfrnc, Context.MODE_PRIVATE);
 
 

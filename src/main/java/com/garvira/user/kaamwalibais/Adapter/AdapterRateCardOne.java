@@ -42,7 +42,7 @@ public class AdapterRateCardOne extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.row_rate_card_one, viewGroup, false);
-        TextView GallayTypTxt =(TextView)rowView.findViewById(R.id.GallayTypTxt);
+        TextView GallayTypTxt = rowView.findViewById(R.id.GallayTypTxt);
 
         GallayTypTxt.setText(arrayListHome.get(position).getName());
 

@@ -52,11 +52,11 @@ public class AdapterRateCardTwo extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.row_rate_card_two, viewGroup, false);
-        RelativeLayout lin4 =(RelativeLayout)rowView.findViewById(R.id.lin4);
+        RelativeLayout lin4 = rowView.findViewById(R.id.lin4);
 
-        textViewEightHoursRateValue =(TextView)rowView.findViewById(R.id.textViewEightHoursRateValue);
-        textViewTenHoursRateValue =(TextView)rowView.findViewById(R.id.textViewTenHoursRateValue);
-        textViewTwentyHoursRateValue =(TextView)rowView.findViewById(R.id.textViewTwentyHoursRateValue);
+        textViewEightHoursRateValue = rowView.findViewById(R.id.textViewEightHoursRateValue);
+        textViewTenHoursRateValue = rowView.findViewById(R.id.textViewTenHoursRateValue);
+        textViewTwentyHoursRateValue = rowView.findViewById(R.id.textViewTwentyHoursRateValue);
 
 
         textViewEightHoursRateValue.setText("₹ "+modelRateCardTwoArrayList.get(position).getEightHoursRate());

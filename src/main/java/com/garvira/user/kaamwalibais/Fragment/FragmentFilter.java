@@ -88,22 +88,22 @@ public class FragmentFilter extends android.support.v4.app.Fragment implements V
         View rootView = inflater.inflate(R.layout.fragment_filter, container, false);
 
         //Init_Views
-        filterContinue = (Button) rootView.findViewById(R.id.filterContinue);
-        AreaSpinner = (AutoCompleteTextView) rootView.findViewById(R.id.AreaSpinner);
+        filterContinue = rootView.findViewById(R.id.filterContinue);
+        AreaSpinner = rootView.findViewById(R.id.AreaSpinner);
 
         //CheckBox
         //Basic
-        hinduChkBox = (CheckBox) rootView.findViewById(R.id.hinduChkBox);
-        muslimsChkBox = (CheckBox) rootView.findViewById(R.id.muslimsChkBox);
-        christianChkBox = (CheckBox) rootView.findViewById(R.id.christianChkBox);
-        otherChkBox = (CheckBox) rootView.findViewById(R.id.otherChkBox);
-        EightHour = (CheckBox) rootView.findViewById(R.id.EightHour);
-        TenHour = (CheckBox) rootView.findViewById(R.id.TenHour);
-        TwentyFourHour = (CheckBox) rootView.findViewById(R.id.TwentyFourHour);
-        filterMale = (CheckBox) rootView.findViewById(R.id.filterMale);
-        filterFemale = (CheckBox) rootView.findViewById(R.id.filterFemale);
-        lowToHigh = (CheckBox) rootView.findViewById(R.id.lowToHigh);
-        highToLow = (CheckBox) rootView.findViewById(R.id.highToLow);
+        hinduChkBox = rootView.findViewById(R.id.hinduChkBox);
+        muslimsChkBox = rootView.findViewById(R.id.muslimsChkBox);
+        christianChkBox = rootView.findViewById(R.id.christianChkBox);
+        otherChkBox = rootView.findViewById(R.id.otherChkBox);
+        EightHour = rootView.findViewById(R.id.EightHour);
+        TenHour = rootView.findViewById(R.id.TenHour);
+        TwentyFourHour = rootView.findViewById(R.id.TwentyFourHour);
+        filterMale = rootView.findViewById(R.id.filterMale);
+        filterFemale = rootView.findViewById(R.id.filterFemale);
+        lowToHigh = rootView.findViewById(R.id.lowToHigh);
+        highToLow = rootView.findViewById(R.id.highToLow);
 
         //Change_Header_Text
         ActivityHome.myJob.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ public class FragmentGallaryOne extends android.support.v4.app.Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_gallary_one, container, false);
 
-        gallaryOneList = (ListView) rootView.findViewById(R.id.gallaryOneList);
+        gallaryOneList = rootView.findViewById(R.id.gallaryOneList);
         gallaryOneList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -99,7 +99,7 @@ public class FragmentHome extends Fragment {
         arrayListHome = new ArrayList<>();
         arrayListSlider=new ArrayList<>();
         sharedPreferences = getActivity().getSharedPreferences(Constants.shrdPfrnc, Context.MODE_PRIVATE);
-        indicator=(CircleIndicator)rootView.findViewById(R.id.indicator);
+        indicator=rootView.findViewById(R.id.indicator);
 
         mobile = sharedPreferences.getString("mobile", "");
         getCategory();

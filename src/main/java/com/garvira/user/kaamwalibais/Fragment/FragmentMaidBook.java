@@ -110,7 +110,7 @@ public class FragmentMaidBook extends Fragment {
                  * */
                 DatePickerDialog dialog = new DatePickerDialog(getActivity(), new mDateSetListener(), mYear, mMonth, mDay);
 
-                dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000+ ((long) 259200000));
+                dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000+ 259200000);
                 dialog.show();
 
 

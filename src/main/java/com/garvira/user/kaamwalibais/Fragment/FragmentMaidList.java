@@ -63,8 +63,8 @@ public class FragmentMaidList extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_maid_list, container, false);
-        listMaidDetails = (ListView)rootView.findViewById(R.id.listMaidDetails);
-        linList = (RelativeLayout)rootView.findViewById(R.id.linList);
+        listMaidDetails = rootView.findViewById(R.id.listMaidDetails);
+        linList = rootView.findViewById(R.id.linList);
         // These are static views owned by other activities. They must already be set when this
         // view is created, or these calls throw NullPointerException.
         ActivityHome.myJob.setVisibility(View.GONE);

@@ -67,8 +67,8 @@ public class FragmentMyBookingCancelled extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ActivityHome.myJob.setVisibility(View.GONE);
         View rootView = inflater.inflate(R.layout.fragment_my_booking_cancelled, container, false);
-        listCancelled = (ListView)rootView.findViewById(R.id.listCancelled);
-        nodatalayout = (RelativeLayout)rootView.findViewById(R.id.nodata_opendata);
+        listCancelled = rootView.findViewById(R.id.listCancelled);
+        nodatalayout = rootView.findViewById(R.id.nodata_opendata);
 
         modelMyBookingArrayList = new ArrayList<>();
         // A page that is already visible can fetch twice, here and in setUserVisibleHint. Each

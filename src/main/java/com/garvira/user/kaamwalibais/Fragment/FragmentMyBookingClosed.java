@@ -53,8 +53,8 @@ public class FragmentMyBookingClosed extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ActivityHome.myJob.setVisibility(View.GONE);
         View rootView = inflater.inflate(R.layout.fragment_my_booking_closed, container, false);
-        ClosedMyBookings = (ListView) rootView.findViewById(R.id.ClosedMyBookings);
-        nodatalayout = (RelativeLayout)rootView.findViewById(R.id.nodata_opendata);
+        ClosedMyBookings = rootView.findViewById(R.id.ClosedMyBookings);
+        nodatalayout = rootView.findViewById(R.id.nodata_opendata);
 
         modelMyBookingArrayList = new ArrayList<>();
         // Unlike the open and cancelled tabs, this list is fetched only when the view is created,

@@ -60,8 +60,8 @@ public class FragmentMyBookingOpen extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ActivityHome.myJob.setVisibility(View.GONE);
         View rootView = inflater.inflate(R.layout.fragment_my_booking_two, container, false);
-        listViewOpen = (ListView) rootView.findViewById(R.id.listViewOpen);
-        nodatalayout = (RelativeLayout)rootView.findViewById(R.id.nodata_opendata);
+        listViewOpen = rootView.findViewById(R.id.listViewOpen);
+        nodatalayout = rootView.findViewById(R.id.nodata_opendata);
 
         modelMyBookingArrayList = new ArrayList<>();
         // A page that is already visible can fetch twice, here and in setUserVisibleHint. Clearing

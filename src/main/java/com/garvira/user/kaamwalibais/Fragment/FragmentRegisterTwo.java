@@ -56,13 +56,13 @@ public class FragmentRegisterTwo extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_register_two, container, false);
-        inputSubmitOTP = (Button) rootView.findViewById(R.id.inputSubmitOTP);
-        inputOTP = (EditText) rootView.findViewById(R.id.inputOTP);
-        registerTwoMobile = (TextView) rootView.findViewById(R.id.registerTwoMobile);
+        inputSubmitOTP = rootView.findViewById(R.id.inputSubmitOTP);
+        inputOTP = rootView.findViewById(R.id.inputOTP);
+        registerTwoMobile = rootView.findViewById(R.id.registerTwoMobile);
         sharedPreferences = getActivity().getSharedPreferences(Constants.shrdPfrnc, Context.MODE_PRIVATE);
 
         forgot = getArguments().getString("forReg");
-        inputResend = (TextView) rootView.findViewById(R.id.inputResend);
+        inputResend = rootView.findViewById(R.id.inputResend);
 
 
         if (forgot.equals("Forgot")) {

@@ -42,9 +42,9 @@ public class FragmentResetPassword extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_reset_password, container, false);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        inputPasswordReset = (EditText) rootView.findViewById(R.id.inputPasswordReset);
-        inputCnfPasswordReset = (EditText) rootView.findViewById(R.id.inputCnfPasswordReset);
-        resetPswrdBtn = (Button) rootView.findViewById(R.id.resetPswrdBtn);
+        inputPasswordReset = rootView.findViewById(R.id.inputPasswordReset);
+        inputCnfPasswordReset = rootView.findViewById(R.id.inputCnfPasswordReset);
+        resetPswrdBtn = rootView.findViewById(R.id.resetPswrdBtn);
         fragmentResetPassword = rootView.findViewById(R.id.fragmentResetPassword);
 
         resetPswrdBtn.setOnClickListener(new View.OnClickListener() {
