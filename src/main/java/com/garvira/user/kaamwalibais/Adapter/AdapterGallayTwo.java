@@ -28,8 +28,7 @@ public class AdapterGallayTwo extends  RecyclerView.Adapter{
         ViewGroup layout = (ViewGroup) LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_gallary_two, parent, false);
 
-        HomePageRecycleViewHolder listHolder = new HomePageRecycleViewHolder(layout);
-        return listHolder;
+        return new HomePageRecycleViewHolder(layout);
     }
 
     @Override

@@ -160,11 +160,10 @@ public class FragmentFilter extends android.support.v4.app.Fragment implements V
                 //Send_to_FragmentMaidList
                 Fragment fragment = new FragmentMaidList(jsonArraySend.toString(), Salary);
                 try {
-                    JSONArray senddata = jsonArraySend;
                     // getString throws when an element has no "AreaID". The exception is only
                     // printed, and navigation still goes ahead.
-                    for (int ii = 0; ii < senddata.length(); ii++) {
-                        JSONObject service = senddata.getJSONObject(ii);
+                    for (int ii = 0; ii < jsonArraySend.length(); ii++) {
+                        JSONObject service = jsonArraySend.getJSONObject(ii);
                         service.getString("AreaID");
                     }
                 } catch (JSONException e) {
@@ -217,8 +216,7 @@ public class FragmentFilter extends android.support.v4.app.Fragment implements V
             @Override
             protected String doInBackground(String... strings) {
                 String url = "https://www.service.example/admin/ws/Home/category.php";
-                sendDataToServer sendDataServer = new sendDataToServer();
-                return sendDataServer.postdata(url, data);
+                return new sendDataToServer().postdata(url, data);
             }
 
             //onPost

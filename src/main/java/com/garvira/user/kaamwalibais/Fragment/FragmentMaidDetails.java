@@ -132,8 +132,7 @@ public class FragmentMaidDetails extends Fragment {
             @Override
             protected String doInBackground(String... val) {
                 String url = "https://www.helpers.example/admin/ws/Home/category.php";
-                String result = new sendDataToServer().postdata(url, data);
-                return result;
+                return new sendDataToServer().postdata(url, data);
             }
 
             @Override
@@ -174,7 +173,6 @@ public class FragmentMaidDetails extends Fragment {
         String serviceTypeID = sharedPreferences.getString("service_type_id","");
         String serviceAreaId = sharedPreferences.getString("service_area_name","");
 
-        new sendBookingData();
         sendBookingData.sendData(getActivity(),userID,maidID,serviceTypeID,serviceAreaId,formattedDate
                 ,"1",totalAmount,advance_payment,"","Cash",""
                 ,taxID);
@@ -213,14 +211,12 @@ public class FragmentMaidDetails extends Fragment {
             @Override
             protected String doInBackground(String... val) {
                 String url = "https://www.helpers.example/admin/ws/Home/category.php";
-                String result = new sendDataToServer().postdata(url, data);
-                return result;
+                return new sendDataToServer().postdata(url, data);
             }
 
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
-                String data_val = s;
                 JSONObject jsonObject1;
                 String language ="";
                 String skillname ="";
@@ -228,8 +224,8 @@ public class FragmentMaidDetails extends Fragment {
                 if (pd.isShowing()) {
                     pd.dismiss();
                     try {
-                        Log.d("data_values", data_val);
-                        jsonObject1 = new JSONObject(data_val);
+                        Log.d("data_values", s);
+                        jsonObject1 = new JSONObject(s);
                         JSONArray jsonArray = jsonObject1.getJSONArray("helpersDetails");
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                         String first_name = jsonObject.getString("first_name");

@@ -105,8 +105,7 @@ public class FragmentMaidList extends Fragment {
             @Override
             protected String doInBackground(String... strings) {
                 String url = "https://www.helperservice.example/admin/ws/Home/category.php";
-                String response = new sendDataToServer().postdata(url, data);
-                return response;
+                return new sendDataToServer().postdata(url, data);
             }
 
             @Override

@@ -108,8 +108,7 @@ public class FragmentMyBookingCancelled extends Fragment {
             @Override
             protected String doInBackground(String... strings) {
                 String url = "https://www.helperservice.example/admin/ws/Home/category.php";
-                String response = new sendDataToServer().postdata(url, data);
-                return response;
+                return new sendDataToServer().postdata(url, data);
             }
 
             @Override

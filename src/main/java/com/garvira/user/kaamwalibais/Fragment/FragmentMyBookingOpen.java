@@ -94,8 +94,7 @@ public class FragmentMyBookingOpen extends Fragment {
             @Override
             protected String doInBackground(String... strings) {
                 String url = "https://www.helperservice.example/admin/ws/Home/category.php";
-                String response = new sendDataToServer().postdata(url, data);
-                return response;
+                return new sendDataToServer().postdata(url, data);
             }
 
             @Override

@@ -341,8 +341,6 @@ public class FragmentRegisterOne extends Fragment {
 
                         int code = jsonObject.getInt("code");
 
-                        jsonObject.optInt("otp");
-
                         Log.d("Code", code + "");
 
                         if (code == 1) {

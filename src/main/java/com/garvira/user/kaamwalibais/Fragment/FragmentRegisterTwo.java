@@ -343,7 +343,6 @@ public class FragmentRegisterTwo extends Fragment {
                     try {
                         JSONObject jsonObject = new JSONObject(s);
                         int code = jsonObject.getInt("code");
-                        jsonObject.optInt("otp");
                         Log.d("Code", "" + code);
 
                         if (code == 1) {
