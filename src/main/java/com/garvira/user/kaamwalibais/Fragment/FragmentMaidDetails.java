@@ -171,9 +171,9 @@ public class FragmentMaidDetails extends Fragment {
 
         String userID = sharedPreferences.getString("userID","");
         String serviceTypeID = sharedPreferences.getString("service_type_id","");
-        String serviceAreaId = sharedPreferences.getString("service_area_name","");
+        String serviceAreaName = sharedPreferences.getString("service_area_name","");
 
-        sendBookingData.sendData(getActivity(),userID,maidID,serviceTypeID,serviceAreaId,formattedDate
+        sendBookingData.sendData(getActivity(),userID,maidID,serviceTypeID,serviceAreaName,formattedDate
                 ,"1",totalAmount,advance_payment,"","Cash",""
                 ,taxID);
 
