@@ -1,6 +1,7 @@
 package com.garvira.user.kaamwalibais.Fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class FragmentMyProfileOne extends Fragment {
         myProfileOneGender=rootView.findViewById(R.id.myProfileOneGender);
         ActivityHome.myJob.setVisibility(View.GONE);
         ((DrawerLocker)getActivity()).setDrawerEnabled(false);
-        sharedPreferences=getActivity().getSharedPreferences(Constants.shrdPfrnc,0);
+        sharedPreferences=getActivity().getSharedPreferences(Constants.shrdPfrnc, Context.MODE_PRIVATE);
         myProfileModify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.garvira.user.kaamwalibais.Fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class FragmentMyProfileTwo extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sharedPreferences=getActivity().getSharedPreferences(Constants.shrdPfrnc,0);
+        sharedPreferences=getActivity().getSharedPreferences(Constants.shrdPfrnc, Context.MODE_PRIVATE);
     }
 
     @Override
