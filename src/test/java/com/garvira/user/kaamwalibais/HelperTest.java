@@ -116,8 +116,7 @@ public class HelperTest extends AppTest {
 
         click(home, R.id.navHome);
         assertTrue(shown(home, R.id.container_body) instanceof FragmentHome);
-        CallLayoutNonScrollableGridView again = home.findViewById(R.id.listCategory);
-        waitUntil(() -> again.getAdapter() != null);
+        categoriesShown(home);
         waitUntil(() -> sliderTimers() == timers);
     }
 
